@@ -1,0 +1,64 @@
+package com.melverex.timber;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+/**
+ * Starts the game as Android does and plays it: -Dtaps="x,y x,y back no ..." touches those points of the screen,
+ * presses Back, or answers the dialog (yes, no), with -Dframes frames between them; then writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void play() throws Exception {
+		MainGame game = Host.start();
+		int frames = Integer.parseInt(System.getProperty("frames", "10"));
+		report(game, "started");
+		for (String tap : System.getProperty("taps", "").trim().split("\\s+")) {
+			if (tap.isEmpty()) continue;
+			if (tap.equals("back")) {
+				game.onBackPressed();
+			} else if (tap.equals("yes") || tap.equals("no")) {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				if (dialog != null && dialog.isShowing()) Host.answer(tap.equals("yes") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+			} else {
+				String[] point = tap.split(",");
+				Host.tap(game, Float.parseFloat(point[0]), Float.parseFloat(point[1]));
+			}
+			Host.frames(frames);
+			report(game, tap);
+		}
+		if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) System.out.println("dialog: Need more time?");
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			Host.screenshot(game).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen " + game.ScreenWidth() + "x" + game.ScreenHeight() + " written to target/screen.png");
+	}
+
+	static final String[] STATES = {"MENU", "GAMEPLAY", "GAMEOVER", "SHOWDIALOG"};
+
+	static int toasts;
+
+	static void report(MainGame game, String what) {
+		Intent started = shadowOf(game).getNextStartedActivity();
+		boolean toasted = ShadowToast.shownToastCount() > toasts;
+		toasts = ShadowToast.shownToastCount();
+		System.out.println(what + ": state " + STATES[game.state] + ", score " + game.score + ", time " + game.time_left
+				+ (game.isFinishing() ? ", finished" : "")
+				+ (started != null ? ", started " + started : "")
+				+ (toasted ? ", toast \"" + ShadowToast.getTextOfLatestToast() + "\"" : ""));
+	}
+}

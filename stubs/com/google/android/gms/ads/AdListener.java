@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (not served here): what an interstitial tells its app.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(LoadAdError error) {
+	}
+}
