@@ -735,11 +735,11 @@ public class MainGame extends Screen implements
 
 					if(score < 100) {
 						time_left -= 0.2f;
-					} else if(score >100 && score <200) {
+					} else if(score >=100 && score <200) {
 						time_left -= 0.3f;
-					} else if(score >200 && score <400) {
+					} else if(score >=200 && score <400) {
 						time_left -= .32f;
-					} else if(score >400) {
+					} else if(score >=400) {
 						time_left -= .35f;
 					}
 
