@@ -42,10 +42,11 @@ public class Start {
 			report(game, tap);
 		}
 		if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) System.out.println("dialog: Need more time?");
+		Bitmap screen = Host.screenshot(game);
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-			Host.screenshot(game).compress(Bitmap.CompressFormat.PNG, 100, out);
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("screen " + game.ScreenWidth() + "x" + game.ScreenHeight() + " written to target/screen.png");
+		System.out.println("screen " + screen.getWidth() + "x" + screen.getHeight() + " written to target/screen.png");
 	}
 
 	static final String[] STATES = {"MENU", "GAMEPLAY", "GAMEOVER", "SHOWDIALOG"};
@@ -58,7 +59,7 @@ public class Start {
 		toasts = ShadowToast.shownToastCount();
 		System.out.println(what + ": state " + STATES[game.state] + ", score " + game.score + ", time " + game.time_left
 				+ (game.isFinishing() ? ", finished" : "")
-				+ (started != null ? ", started " + started : "")
+				+ (started != null ? ", started " + started.toUri(0) : "")
 				+ (toasted ? ", toast \"" + ShadowToast.getTextOfLatestToast() + "\"" : ""));
 	}
 }
