@@ -150,6 +150,8 @@ public class MainGame extends Screen implements
 	Button btn_Replay;
 	Button btn_Home;
 	Button btn_Share;
+	Button btn_Music;
+	Button btn_Sound;
 
 	int gameover_counter = 0;
 	boolean game_over = false;
@@ -343,6 +345,9 @@ public class MainGame extends Screen implements
 		btn_Share.x = ScreenWidth()/2 - btn_Share.getWidth()/2;
 		btn_Share.y = ScreenHeight() - ground_height/2 - btn_Share.getHeight()/2;
 
+		btn_Music = new Button(music_on, ScreenWidth()*0.76f, ScreenHeight()*0.02f, this, false);
+		btn_Sound = new Button(sound_on, ScreenWidth()*0.88f, ScreenHeight()*0.02f, this, false);
+
 		// Gameplay
 
 		bar_width = (int)(ScreenWidth()*0.6f);
@@ -428,6 +433,14 @@ public class MainGame extends Screen implements
 				}
 				if(btn_Exit.isTouched(event)) {
 					Exit();
+				}
+				if(btn_Music.isTouched(event)) {
+					if(sound_click!=0 && !sound_muted) sp.play(sound_click, 1, 1, 0, 0, 1);
+					toggleMusic();
+				}
+				if(btn_Sound.isTouched(event)) {
+					if(sound_click!=0 && !sound_muted) sp.play(sound_click, 1, 1, 0, 0, 1);
+					toggleSoundFx();
 				}
 			}
 		} else if(state==GAMEOVER){
@@ -798,6 +811,8 @@ public class MainGame extends Screen implements
 			}
 			btn_Exit.draw(g);
 			btn_Rate.draw(g);
+			(music_muted ? music_off : music_on).draw(g, btn_Music.x, btn_Music.y);
+			(sound_muted ? sound_off : sound_on).draw(g, btn_Sound.x, btn_Sound.y);
 
 		} else if(state == GAMEPLAY) {
 			tree[TREE_BOTTOM].draw(g,ScreenWidth()/2 - tree[TREE_BOTTOM].getWidth()/2,tree_start);
