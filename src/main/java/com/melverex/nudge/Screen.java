@@ -40,7 +40,6 @@ public class Screen extends Activity implements Runnable {
 	AdView banner;
 	Handler loop = new Handler(Looper.getMainLooper());
 	boolean started;
-	boolean resumed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
