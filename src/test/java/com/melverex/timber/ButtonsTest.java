@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,8 +26,7 @@ public class ButtonsTest {
 
 	static MainGame gameOver() {
 		MainGame game = RoundTest.play();
-		Host.loseRound(game);
-		Host.answer(DialogInterface.BUTTON_NEGATIVE);
+		Host.gameOver(game);
 		return game;
 	}
 
@@ -109,8 +107,7 @@ public class ButtonsTest {
 		Host.controller.restart().resume();
 
 		Host.tap(game, game.btn_Play);
-		Host.loseRound(game);
-		Host.answer(DialogInterface.BUTTON_NEGATIVE);
+		Host.gameOver(game);
 		assertEquals(game.score, (long) Games.Leaderboards.best.get(game.getString(R.string.leaderboard_id)));
 	}
 }

@@ -2,6 +2,7 @@ package com.melverex.timber;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -63,6 +64,12 @@ class Host {
 		for (int i = 0; branch == game.TREE_CENTER; i++) branch = game.tree_sections.get(i);
 		while (!game.game_over) chop(game, branch);
 		frames(game.gameover_delay + 2);
+	}
+
+	// Loses the round and says no to the ad
+	static void gameOver(MainGame game) {
+		loseRound(game);
+		answer(DialogInterface.BUTTON_NEGATIVE);
 	}
 
 	static void answer(int which) {

@@ -93,8 +93,7 @@ public class RoundTest {
 	@Test
 	public void gameOverKeepsTheBestScoreAndShowsTheInterstitialEveryThirdTime() {
 		MainGame game = play();
-		Host.loseRound(game);
-		Host.answer(DialogInterface.BUTTON_NEGATIVE);
+		Host.gameOver(game);
 		assertEquals(game.GAMEOVER, game.state);
 		int best = game.score;
 		assertEquals(best, game.best_score);
@@ -111,8 +110,7 @@ public class RoundTest {
 		assertNull(shadowOf(game).getNextStartedActivity());
 
 		Host.tap(game, game.btn_Replay);
-		Host.loseRound(game);
-		Host.answer(DialogInterface.BUTTON_NEGATIVE);
+		Host.gameOver(game);
 		assertEquals("com.google.android.gms.ads.AdActivity", shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
 		Host.tap(game, game.btn_Home);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +41,7 @@ public class SoundTest {
 		Host.controller.resume();
 		assertTrue(game.music.isPlaying());
 
-		Host.loseRound(game);
-		Host.answer(DialogInterface.BUTTON_NEGATIVE);
+		Host.gameOver(game);
 		assertFalse(game.music.isPlaying());
 	}
 }
