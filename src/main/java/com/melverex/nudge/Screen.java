@@ -40,6 +40,8 @@ public class Screen extends Activity implements Runnable {
 	AdView banner;
 	Handler loop = new Handler(Looper.getMainLooper());
 	boolean started;
+	SensorManager sensors;
+	SensorEventListener accelerometer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,12 +95,14 @@ public class Screen extends Activity implements Runnable {
 		super.onResume();
 		loop.removeCallbacks(this);
 		loop.postDelayed(this, FRAME);
+		if (accelerometer != null) sensors.registerListener(accelerometer, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		loop.removeCallbacks(this);
+		if (accelerometer != null) sensors.unregisterListener(accelerometer);
 	}
 
 	@Override
@@ -130,8 +134,8 @@ public class Screen extends Activity implements Runnable {
 	}
 
 	public void initialiseAccelerometer() {
-		SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		sensors.registerListener(new SensorEventListener() {
+		sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		accelerometer = new SensorEventListener() {
 			@Override
 			public void onSensorChanged(SensorEvent event) {
 				onAccelerometer(new PointF(event.values[0], event.values[1]));
@@ -140,7 +144,8 @@ public class Screen extends Activity implements Runnable {
 			@Override
 			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
-		}, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+		};
+		sensors.registerListener(accelerometer, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	public void showBanner(boolean show) {

@@ -606,6 +606,12 @@ public class MainGame extends Screen implements
 									GameOver();
 								}
 							})
+							.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface dialog) {
+									game_over = true;
+									GameOver();
+								}
+							})
 							.setIcon(android.R.drawable.ic_dialog_alert);
 
 

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +82,17 @@ public class ButtonsTest {
 	}
 
 	@Test
-	public void backDuringPlayAndOnGameOverGoesToTheMenu() {
+	public void backDuringPlayAndOnGameOverGoesToTheMenuAndOnTheDialogToGameOver() {
 		MainGame game = RoundTest.play();
 		game.onBackPressed();
 		assertEquals(game.MENU, game.state);
+
+		// Back on the "Need more time?" dialog is a no
+		game = RoundTest.play();
+		Host.loseRound(game);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		Host.frames(1);
+		assertEquals(game.GAMEOVER, game.state);
 
 		game = gameOver();
 		game.onBackPressed();

@@ -29,11 +29,13 @@ public class Start {
 		report(game, "started");
 		for (String tap : System.getProperty("taps", "").trim().split("\\s+")) {
 			if (tap.isEmpty()) continue;
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			boolean asked = dialog != null && dialog.isShowing();
 			if (tap.equals("back")) {
-				game.onBackPressed();
+				// While the dialog shows, Back goes to it
+				if (asked) dialog.onBackPressed(); else game.onBackPressed();
 			} else if (tap.equals("yes") || tap.equals("no")) {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				if (dialog != null && dialog.isShowing()) Host.answer(tap.equals("yes") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+				if (asked) Host.answer(tap.equals("yes") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
 			} else {
 				String[] point = tap.split(",");
 				Host.tap(game, Float.parseFloat(point[0]), Float.parseFloat(point[1]));
