@@ -693,7 +693,7 @@ public class MainGame extends Screen implements
 		if(tree_sections.size()>2) {
 			// A branch is always followed by a plain section
 			if(tree_sections.get(tree_sections.size()-1)==TREE_CENTER) {
-				tree_sections.add((int) ((float) (Math.random() * 2) + 2f));
+				tree_sections.add(TREE_LEFT + (int) (Math.random() * 2));
 			} else if(tree_sections.get(tree_sections.size()-1)==TREE_RIGHT) { // If last is TREE_RIGHT
 				// ADD CENTER
 				tree_sections.add(TREE_CENTER);
