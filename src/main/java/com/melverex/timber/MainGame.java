@@ -674,8 +674,6 @@ public class MainGame extends Screen implements
 
 	public void share(int state) {
 
-		new Share();
-
 		Bitmap myBitmap = Bitmap.createBitmap(ScreenWidth(), ScreenHeight(), Bitmap.Config.ARGB_8888);
 		Canvas myCanvas = new Canvas();
 		myCanvas.setBitmap(myBitmap);
