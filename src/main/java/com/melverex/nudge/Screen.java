@@ -133,6 +133,7 @@ public class Screen extends Activity implements Runnable {
 	public void onAccelerometer(PointF tilts) {
 	}
 
+	// The listener is registered while the activity is resumed
 	public void initialiseAccelerometer() {
 		sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = new SensorEventListener() {
@@ -145,7 +146,6 @@ public class Screen extends Activity implements Runnable {
 			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 		};
-		sensors.registerListener(accelerometer, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	public void showBanner(boolean show) {
