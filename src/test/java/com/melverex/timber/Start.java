@@ -29,13 +29,12 @@ public class Start {
 		report(game, "started");
 		for (String tap : System.getProperty("taps", "").trim().split("\\s+")) {
 			if (tap.isEmpty()) continue;
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			boolean asked = dialog != null && dialog.isShowing();
+			AlertDialog dialog = shownDialog();
 			if (tap.equals("back")) {
 				// While the dialog shows, Back goes to it
-				if (asked) dialog.onBackPressed(); else game.onBackPressed();
+				if (dialog != null) dialog.onBackPressed(); else game.onBackPressed();
 			} else if (tap.equals("yes") || tap.equals("no")) {
-				if (asked) Host.answer(tap.equals("yes") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+				if (dialog != null) Host.answer(tap.equals("yes") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
 			} else {
 				String[] point = tap.split(",");
 				Host.tap(game, Float.parseFloat(point[0]), Float.parseFloat(point[1]));
@@ -43,12 +42,18 @@ public class Start {
 			Host.frames(frames);
 			report(game, tap);
 		}
-		if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) System.out.println("dialog: Need more time?");
+		if (shownDialog() != null) System.out.println("dialog: Need more time?");
 		Bitmap screen = Host.screenshot(game);
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen " + screen.getWidth() + "x" + screen.getHeight() + " written to target/screen.png");
+	}
+
+	// The "Need more time?" dialog while it shows, else null
+	static AlertDialog shownDialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	static final String[] STATES = {"MENU", "GAMEPLAY", "GAMEOVER", "SHOWDIALOG"};
